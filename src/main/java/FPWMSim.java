@@ -164,7 +164,7 @@ public class FPWMSim extends JFrame implements Runnable, KeyListener {
 	public void keyReleased(KeyEvent e){}
 	
 	public static void usage(){
-		System.out.println("java FPWIMSim [ -genrandom | -load datafile]");
+		System.out.println("java FPWMSim [ -genrandom | -load datafile]");
 		System.exit(-1);
 	}
 

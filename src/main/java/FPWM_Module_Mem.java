@@ -41,7 +41,7 @@ public class FPWM_Module_Mem extends FPWM_Module {
 		int i=0;
 		//fill out the first entries of everything with -1
 		//to account for the memory fetch delay
-		while (mem_pointer++ < MEMORY_FETCH_DELAY){
+		for (; mem_pointer < MEMORY_FETCH_DELAY; mem_pointer++){
 			// Fewer of these each step: at step 0 all eight delay slots are empty, and from step 8
 			// on none are.
 			seq_display[i++]=-1;
@@ -95,8 +95,8 @@ public class FPWM_Module_Mem extends FPWM_Module {
 		g.drawString("Future Memory Elements",start_x+542,start_y-15);
 		g.drawLine(start_x+682,start_y-20,start_x+979,start_y-20);
 		g.drawLine(start_x+979,start_y-20,start_x+979,start_y-15);
-		// The extra box at elemCount draws the "..." marker.
-		for (int i=0; i<elemCount+1; i++){
+		// The extra box at elemCount draws the "..." marker when seq_display reaches that far.
+		for (int i=0; i<Math.min(elemCount+1,seq_display.length); i++){
 			if (seq_display[i]!=-1 && i!=elemCount ){
 				// Red is the slot being output, green the other delay slots, black later elements;
 				// empty slots are grey.
