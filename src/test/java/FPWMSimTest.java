@@ -54,7 +54,7 @@ public class FPWMSimTest {
 	// Presses Right while paused until Memory has sent count elements.
 	void stepTo(int count) throws Exception {
 		while (mem().seq_pointer < count){
-			sim.keyPressed(new KeyEvent(sim,KeyEvent.KEY_PRESSED,0,0,KeyEvent.VK_RIGHT,KeyEvent.CHAR_UNDEFINED));
+			press(KeyEvent.VK_RIGHT);
 			Thread.sleep(5);
 		}
 	}
