@@ -28,9 +28,9 @@ public class FPWMSim extends JFrame implements Runnable, KeyListener {
 	private List<FPWM_Module> modules;
 	private int step;
 	private Thread masterThread;
-	private boolean do_step;
-	private boolean do_freeze;
-	private int sleep_time;
+	private volatile boolean do_step;
+	private volatile boolean do_freeze;
+	private volatile int sleep_time;
 	
 	public FPWMSim(File inputFile, File outputFile, boolean generateRandom) {
 		super("FPWMSim");

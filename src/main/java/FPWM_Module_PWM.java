@@ -196,13 +196,13 @@ public class FPWM_Module_PWM extends FPWM_Module {
 		g.setColor(Color.BLACK);
 
 		y0 = 40;
-		// Indexes are laid out four per row, read backward from the newest, indexes[pwmCols - 1],
+		// Indexes are laid out up to four per row, read backward from the newest, indexes[pwmCols - 1],
 		// with a return arrow from each row to the next.
 		for (int i = 0; i < pwmCols; i += 4) { // jump rows
 
 			x0 = 100 + 730;
 
-			for (int j = 0; j < 4; j++) { // 4 elements (columns)
+			for (int j = 0; j < 4 && i + j < pwmCols; j++) { // up to 4 elements (columns)
 
 				g.setColor(indexes[pwmCols - i - j - 1] >= 0 ? Color.RED : Color.GRAY);
 

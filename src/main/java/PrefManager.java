@@ -111,6 +111,7 @@ public class PrefManager {
 						}
 					}
 				}
+				br_prefs.close();
 			} catch (Exception e) {
 				// Any exception, including a write past an array sized by its header, stops the
 				// program.

@@ -98,6 +98,10 @@ public class FPWMSimTest {
 		assertEquals(64, mem().elemCount);
 		stepTo(10);
 		paintAll();
+		// A column count that is not a multiple of four leaves the last index row short.
+		sim.dispose();
+		start("-load", write("PWM, 3, 1\n1,0,2\n/PWM\nSEQ, 2\n0,0\n/SEQ\n").getPath());
+		paintAll();
 	}
 
 	static String exit(String[] args, int code) throws Exception {
