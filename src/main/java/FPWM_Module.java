@@ -15,11 +15,8 @@ public abstract class FPWM_Module extends JPanel {
 	protected PrefManager pm;
 	protected Graphics g;
 	
-	//timing variables
+	//timing variables, also used in the output module's cycle estimate
 	protected static int MEMORY_FETCH_DELAY = 8;
-	/**
-	 * Shared timing constants, also used in the output module's cycle estimate.
-	 */
 	protected static int RESULT_QUEUE_LENGTH = 8;
 	
 	//last paint time, in ms

@@ -101,7 +101,7 @@ public class FPWM_Module_Mem extends FPWM_Module {
 				// Red is the slot being output, green the other delay slots, black later elements;
 				// empty slots are grey.
 				if (i==0){ g.setColor(Color.RED); }
-				else if (i<8){ g.setColor(Color.GREEN); }
+				else if (i<MEMORY_FETCH_DELAY){ g.setColor(Color.GREEN); }
 				else{ g.setColor(Color.BLACK); }
 			}else{ 
 				g.setColor(Color.GRAY); 
