@@ -47,12 +47,12 @@ public class FPWM_Module_PWM extends FPWM_Module {
 	// Next element and its index, shifted into the window on the following update
 	int in_index, in_element;
 
-	public FPWM_Module_PWM(FPWMSim la, PrefManager lpfm) {
-		super(la, lpfm);
+	public FPWM_Module_PWM(FPWMSim main, PrefManager pm) {
+		super(main, pm);
 
-		pwm = lpfm.getPWM();
-		pwmCols = lpfm.getPWMCols();
-		pwmRows = lpfm.getPWMRows();
+		pwm = pm.getPWM();
+		pwmCols = pm.getPWMCols();
+		pwmRows = pm.getPWMRows();
 
 		window = new int[pwmCols];
 		indexes = new int[pwmCols];

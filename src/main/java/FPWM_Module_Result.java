@@ -44,8 +44,8 @@ public class FPWM_Module_Result extends FPWM_Module {
 	int[] result_index;
 	int resqueue_length;
 
-	public FPWM_Module_Result(FPWMSim la, PrefManager lpfm) {
-		super(la, lpfm);
+	public FPWM_Module_Result(FPWMSim main, PrefManager pm) {
+		super(main, pm);
 
 		in_data = 0;
 		in_index = -1;
@@ -59,8 +59,8 @@ public class FPWM_Module_Result extends FPWM_Module {
 		resqueue_length = RESULT_QUEUE_LENGTH;
 		// With seqLength 100, pwmRows 4 and pwmCols 8, log2(8) rounds to 3, so the trigger is 100
 		// - 4 - MEMORY_FETCH_DELAY + 3 + 1 = 100 - MEMORY_FETCH_DELAY.
-		outputTrigger = lpfm.getSeqLength() - lpfm.getPWMRows() - MEMORY_FETCH_DELAY
-				+ (int) Math.round(Math.log(lpfm.getPWMCols()) / Math.log(2.0)) + 1;
+		outputTrigger = pm.getSeqLength() - pm.getPWMRows() - MEMORY_FETCH_DELAY
+				+ (int) Math.round(Math.log(pm.getPWMCols()) / Math.log(2.0)) + 1;
 		outputIndex = resqueue_length - 1;
 
 		result_data = new long[resqueue_length];
