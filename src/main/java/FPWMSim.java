@@ -15,7 +15,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -72,9 +71,8 @@ public class FPWMSim extends JFrame implements Runnable, KeyListener {
 	}
 	 
 	private void initModules(){
-		// List order is both pipeline order and grid row order; the checked list rejects any
-		// non-module element at add time.
-		modules = Collections.checkedList(new ArrayList<FPWM_Module>(), FPWM_Module.class);
+		// List order is both pipeline order and grid row order.
+		modules = new ArrayList<FPWM_Module>();
 		modules.add(new FPWM_Module_Mem(this,pm));
 		modules.add(new FPWM_Module_PWM(this,pm));
 		modules.add(new FPWM_Module_Adder(this,pm));

@@ -27,7 +27,7 @@ public class FPWM_Module_Adder extends FPWM_Module {
 		this.pwmCols = pm.getPWMCols();
 		this.pwmRows = pm.getPWMRows();
 		// One row per tree level plus the input row: 4 columns gives log2(4)=2, so 3 rows.
-		sumRows = (int) Math.round(Math.log((double) pwmCols)/Math.log((double) 2))+1;
+		sumRows = (int) Math.round(Math.log(pwmCols)/Math.log(2))+1;
 		this.sum = new long[sumRows][pwmCols];
 		this.input = new long[pwmCols];
 		index = new int[sumRows];

@@ -22,8 +22,7 @@ public class PrefManager {
 
 		if (fl.exists()) {
 			try {
-				FileInputStream fis_prefs;
-				fis_prefs = new FileInputStream(fl);
+				FileInputStream fis_prefs = new FileInputStream(fl);
 				InputStreamReader isr_prefs = new InputStreamReader(fis_prefs);
 				BufferedReader br_prefs = new BufferedReader(isr_prefs);
 				String sCurrentLine;
